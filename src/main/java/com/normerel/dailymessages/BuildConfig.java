@@ -1,0 +1,13 @@
+package com.normerel.dailymessages;
+
+/**
+ * Aqui são definidos os dados da aplicação
+ */
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.normerel.dailymessages";
+    public static final String BUILD_TYPE = "release";
+    public static final String VERSION_NAME = "2.0";
+    public static final int VERSION_CODE = 12;
+}

@@ -57,7 +57,7 @@ import java.util.Date;
 import java.util.Random;
 import java.util.TimeZone;
 
-public class MainActivity extends AppCompatActivity {
+public class MainActivity extends BaseActivity {
 
     static int MessageDayId;
     public Date MessageDateId;
@@ -543,10 +543,11 @@ public class MainActivity extends AppCompatActivity {
         int endpoint = min;
 
         for (; endpoint <= max && count > 0; endpoint++, count--) {
-            int num = rng.nextInt(max);
+            int num = min + rng.nextInt(max - min + 1);
             while ( contains( aux , num ) ) {
-                num = rng.nextInt(max);
+                num = min + rng.nextInt(max - min + 1);
             }
+            aux[endpoint - 1] = num;
             result[endpoint - 1] = num;
         }
         return result;

@@ -21,7 +21,7 @@ import java.util.Date;
 /**
  * Lists favourite messages. Tapping one returns its id and date to the caller and closes.
  */
-public class MyFavorites extends AppCompatActivity {
+public class MyFavorites extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

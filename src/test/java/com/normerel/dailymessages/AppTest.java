@@ -69,6 +69,12 @@ public abstract class AppTest {
         idle();
     }
 
+    /** The framework's dialogs: the date and time pickers. */
+    static void press(android.app.AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
     void menu(MainActivity activity, int item) {
         click(activity, R.id.imageButtonPopupMenu);
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();

@@ -124,8 +124,7 @@ public class MainActivityTest extends AppTest {
         click(activity, R.id.imageButtonDay);
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(picker, DialogInterface.BUTTON_POSITIVE);
     }
 
     @Test
@@ -176,8 +175,7 @@ public class MainActivityTest extends AppTest {
         click(activity, R.id.imageButtonSchedule);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(0, 0);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(picker, DialogInterface.BUTTON_POSITIVE);
 
         assertEquals("0", settings().getString("hourOfDay", ""));
         assertEquals("0", settings().getString("minute", ""));

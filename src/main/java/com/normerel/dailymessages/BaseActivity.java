@@ -18,6 +18,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        MyApplication.currentActivity = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (MyApplication.currentActivity == this) MyApplication.currentActivity = null;
+    }
+
+    @Override
     protected void attachBaseContext(Context base) {
         // The locale-wrapped context returned by LocaleManager is attached in place of base, so
         // resource lookups in this activity go through it.

@@ -76,17 +76,18 @@ public class DownloadDados extends AsyncTask<String, Integer, String> {
                 // readLine drops line terminators and every line gets "\n" back, so a body without
                 // a final newline gains one.
                 while ((line = reader.readLine()) != null) {
-                    count = line.length();
+                    count += line.length() + 1;
                     buffer.append(line).append("\n");
-                    // count is only the current line's length, not a running total. With X-Size
-                    // 200, a 50-character line reports 25.
+                    // count is the running total read so far, each line with its terminator.
                     progresso = (count * 100) / tamanhoArquivo;
                     this.publishProgress(progresso);
                 }
                 resultado = buffer.toString();
+                reader.close();
             }else{
                 resultado = "";
             }
+            connection.disconnect();
         } catch (final Exception e) {
             // The exception message (possibly null) is returned in place of the body, and
             // onPostExecute tries to parse it like any reply.

@@ -685,15 +685,17 @@ public class MainActivity extends BaseActivity {
 
     /**
      * Favorites are keyed by day of year, so the same calendar day in different years shares one
-     * entry. The id list and the date list are updated and persisted together, but each removal
-     * finds its entry independently.
+     * entry. The id list and the date list are updated and persisted together; a removal takes the
+     * date stored at the id's position.
      */
     public void doSelectFavorite(View view) {
         // verifica se a mensagem já está nos favoritos.
         String newfavoriteList;
         if (contains(ArrayFavoriteList ,MessageDayId)){
             // Recupera a data da mensagem no array de Data de mensagens favoritas
-            String DateMsg = getDate(MessageDateId);
+            int a = 0;
+            while (ArrayFavoriteList[a] != MessageDayId) a++;
+            String DateMsg = ArrayFavoriteDateList[a];
 
             //remove o ID da mensagem da lista de favoritos.
             ArrayFavoriteList = RemoveArrayItem(ArrayFavoriteList, MessageDayId);

@@ -26,6 +26,8 @@ import java.util.Locale;
 public class MyApplication extends Application {
 
     private static Context context;
+    // The screen in front, set by BaseActivity; a dialog needs its window and theme.
+    static Activity currentActivity;
 
     /**
      * Replaces the static context, so getAppContext returns whatever was set last.
@@ -128,7 +130,7 @@ public class MyApplication extends Application {
     }
 
     public void doShow(String dados){
-        AlertDialog.Builder alerta = new AlertDialog.Builder(MyApplication.context);
+        AlertDialog.Builder alerta = new AlertDialog.Builder(MyApplication.currentActivity);
         alerta.setTitle(getString(R.string.app_name));
         alerta.setMessage(dados);
         alerta.setNeutralButton(getString(R.string.ok), null);

@@ -45,6 +45,8 @@ public class AppHelpersTest extends AppTest {
         assertEquals("Deseja realmente sair do aplicativo?", message(latestAlert()));
         app.doShow("Olá", activity);
         assertEquals("Olá", message(latestAlert()));
+        app.doShow("Bom dia");
+        assertEquals("Bom dia", message(latestAlert()));
 
         Button button = activity.findViewById(R.id.ButtonFont);
         app.taptoAnime(button, android.R.anim.fade_in);

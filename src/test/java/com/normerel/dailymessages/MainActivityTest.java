@@ -85,6 +85,12 @@ public class MainActivityTest extends AppTest {
         assertEquals(R.drawable.ic_favorite_border_black_24dp, shadowOf(heart.getDrawable()).getCreatedFromResId());
         assertEquals("Adicionar às favoritas", heart.getTooltipText());
         assertEquals("Mensagem removida das favoritas.", ShadowToast.getTextOfLatestToast());
+
+        String lastYear = TODAY.substring(0, 6) + (Integer.parseInt(TODAY.substring(6)) - 1);
+        settings().edit().putString("FavoriteListTestZ", TODAY_ID + " 0").putString("FavoriteDateListTestZ", lastYear + " null").commit();
+        newProcess();
+        click(launch(), R.id.imageButtonFavorite);
+        assertEquals("null null", settings().getString("FavoriteDateListTestZ", ""));
     }
 
     @Test

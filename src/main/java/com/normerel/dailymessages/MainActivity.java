@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
         String SavedArray = GetPref(FieldMessageOrder);
         // This field is what aboutApp appends to the share text. It is separate from the
         // getPackageName() method used for store links.
-        getPackageName = "com.normerel.dailymessages";
+        getPackageName = BuildConfig.APPLICATION_ID;
 
         // The order is generated only on the first run and then persisted. Later launches must
         // read it back rather than regenerate it, so each day keeps its message.
@@ -902,7 +902,7 @@ public class MainActivity extends BaseActivity {
     public void aboutApp(){
         String Version;
         try {
-            Version = "2.0";
+            Version = BuildConfig.VERSION_NAME;
         } catch (Exception e) {
             e.printStackTrace();
             Version = " ";

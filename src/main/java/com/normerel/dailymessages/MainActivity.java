@@ -105,7 +105,7 @@ public class MainActivity extends BaseActivity {
     static String FieldFavoriteList = "FavoriteListTestZ";    //lista dos ID de dia das mensagens favoritas - constante fixa is shared pref.
     static  String FieldFavoriteDateList = "FavoriteDateListTestZ";    //lista das Datas das mensagens favoritas - constante fixa is shared pref.
     private static final int REQUEST_PERMISSION = 1;
-    private String getPackageName;
+    private String appPackageName;
     public String FieldNAcesso = "";
     public String FieldAvaliado = "";
     private MyApplication myapp;
@@ -204,9 +204,8 @@ public class MainActivity extends BaseActivity {
 
         //  Recupera o array de ordem de mensagens diárias.
         String SavedArray = GetPref(FieldMessageOrder);
-        // This field is what aboutApp appends to the share text. It is separate from the
-        // getPackageName() method used for store links.
-        getPackageName = BuildConfig.APPLICATION_ID;
+        // The package name that aboutApp appends to the share text.
+        appPackageName = BuildConfig.APPLICATION_ID;
 
         // The order is generated only on the first run and then persisted. Later launches must
         // read it back rather than regenerate it, so each day keeps its message.
@@ -925,7 +924,7 @@ public class MainActivity extends BaseActivity {
                     sendIntent.setAction(Intent.ACTION_SEND);
                     sendIntent.putExtra(Intent.EXTRA_TEXT,
                             getString(R.string.conheca_o_app) + getString(R.string.app_name) +
-                            getString(R.string.para_mensagens_diarias) + getPackageName);
+                            getString(R.string.para_mensagens_diarias) + appPackageName);
                     sendIntent.setType("text/plain");
                     startActivity(sendIntent);
                 }

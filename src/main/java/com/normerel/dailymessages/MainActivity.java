@@ -293,7 +293,7 @@ public class MainActivity extends BaseActivity {
 
     public void doShowMenu(View view) {
         // Cria o PopupMenu e define a âncora em outro botão
-        ImageButton POpupMenu = (ImageButton) findViewById(R.id.imageButtonPopupMenu);
+        ImageButton POpupMenu = findViewById(R.id.imageButtonPopupMenu);
         PopupMenu popupMenu = new PopupMenu(this, POpupMenu);
         MenuInflater inflater = popupMenu.getMenuInflater();
         inflater.inflate(R.menu.popup_menu, popupMenu.getMenu());
@@ -570,8 +570,8 @@ public class MainActivity extends BaseActivity {
                     String msgtxt;
 
                     // Recupera a mensagem.
-                    TextView txtMessage = (TextView)findViewById(R.id.textViewMessage);
-                    TextView txtAuthor = (TextView)findViewById(R.id.textViewAuthor);
+                    TextView txtMessage = findViewById(R.id.textViewMessage);
+                    TextView txtAuthor = findViewById(R.id.textViewAuthor);
 
                     msgtxt = txtMessage.getText().toString();
 
@@ -605,7 +605,7 @@ public class MainActivity extends BaseActivity {
     private void doShareImage(){
         Uri bmpUri = null;
 
-        LinearLayout linearLayout = (LinearLayout)findViewById(R.id.linearLayout);
+        LinearLayout linearLayout = findViewById(R.id.linearLayout);
         // cria e salva o bitmap na galeria do telefone
         if (getWindow() != null) {
             try {
@@ -634,11 +634,11 @@ public class MainActivity extends BaseActivity {
     private Bitmap getChartBitmap()
     {
         Rect rect = new Rect();
-        ConstraintLayout rootLayout = (ConstraintLayout)findViewById(R.id.constraintlayoutmain);
+        ConstraintLayout rootLayout = findViewById(R.id.constraintlayoutmain);
         rootLayout.getDrawingRect(rect);
 
-        LinearLayout linearLayout = (LinearLayout)findViewById(R.id.linearLayout);
-        LinearLayout linearLayoutOCnfig = (LinearLayout)findViewById(R.id.linearLayoutConfig);
+        LinearLayout linearLayout = findViewById(R.id.linearLayout);
+        LinearLayout linearLayoutOCnfig = findViewById(R.id.linearLayoutConfig);
         linearLayout.setVisibility(View.INVISIBLE);
         linearLayoutOCnfig.setVisibility(View.INVISIBLE);
         View v = getWindow().getDecorView().getRootView();
@@ -671,8 +671,8 @@ public class MainActivity extends BaseActivity {
         String msgtxt;
 
         // Recupera a mensagem.
-        TextView txtMessage = (TextView)findViewById(R.id.textViewMessage);
-        TextView txtAuthor = (TextView)findViewById(R.id.textViewAuthor);
+        TextView txtMessage = findViewById(R.id.textViewMessage);
+        TextView txtAuthor = findViewById(R.id.textViewAuthor);
 
         msgtxt = txtMessage.getText().toString();
 
@@ -945,9 +945,9 @@ public class MainActivity extends BaseActivity {
     public void SelectMessageDaily(int DayId , Date DateId){
 
         // Recupera as referências dos objetos de texto.
-        TextView txt_title = (TextView)findViewById(R.id.textViewTitle);
-        TextView txt_message = (TextView)findViewById(R.id.textViewMessage);
-        TextView txt_author = (TextView)findViewById(R.id.textViewAuthor);
+        TextView txt_title = findViewById(R.id.textViewTitle);
+        TextView txt_message = findViewById(R.id.textViewMessage);
+        TextView txt_author = findViewById(R.id.textViewAuthor);
 
         if (!((DayId < 1) || (DayId > TOTAL_DAYS ))) {
             // Recupera o texto da data.
@@ -969,13 +969,13 @@ public class MainActivity extends BaseActivity {
     private void runUpdateStatusButtonFavorite(int DayId){
         if (!contains(ArrayFavoriteList ,DayId)) {
             // Atualiza a imagem do botão para colocado nos favoritos e o texto para permitir remover.
-            ImageButton iconFavorite = (ImageButton) findViewById(R.id.imageButtonFavorite);
+            ImageButton iconFavorite = findViewById(R.id.imageButtonFavorite);
             iconFavorite.setImageResource(R.drawable.ic_favorite_border_black_24dp);
             TooltipCompat.setTooltipText(iconFavorite, getString(R.string.add_to_favorite));
 
         } else {
             // Atualiza a imagem do botão para removido dos favoritos e o texto para permitir adicionar.
-            ImageButton iconFavorite = (ImageButton) findViewById(R.id.imageButtonFavorite);
+            ImageButton iconFavorite = findViewById(R.id.imageButtonFavorite);
             iconFavorite.setImageResource(R.drawable.ic_favorite_black_24dp);
             TooltipCompat.setTooltipText(iconFavorite, getString(R.string.remove_to_favorite));
         }
@@ -1061,12 +1061,12 @@ public class MainActivity extends BaseActivity {
 
     public void UpToolTips() {
         // Atualiza os tooltips.
-        ImageButton iconFavorite = (ImageButton) findViewById(R.id.imageButtonFavorite);
-        ImageButton iconSelectDay = (ImageButton) findViewById(R.id.imageButtonDay);
-        ImageButton iconCopy = (ImageButton) findViewById(R.id.imageButtonCopy);
-        ImageButton iconSheduleData = (ImageButton) findViewById(R.id.imageButtonSchedule);
-        ImageButton iconShareIt = (ImageButton) findViewById(R.id.imageButtonShareIt);
-        ImageButton iconMenu = (ImageButton) findViewById(R.id.imageButtonPopupMenu);
+        ImageButton iconFavorite = findViewById(R.id.imageButtonFavorite);
+        ImageButton iconSelectDay = findViewById(R.id.imageButtonDay);
+        ImageButton iconCopy = findViewById(R.id.imageButtonCopy);
+        ImageButton iconSheduleData = findViewById(R.id.imageButtonSchedule);
+        ImageButton iconShareIt = findViewById(R.id.imageButtonShareIt);
+        ImageButton iconMenu = findViewById(R.id.imageButtonPopupMenu);
 
         iconFavorite.setTooltipText( getString(R.string.add_to_favorite));
         iconSelectDay.setTooltipText( getString(R.string.app_selectday));
@@ -1154,7 +1154,7 @@ public class MainActivity extends BaseActivity {
 
 
     public void doOpenConfigBar(View view) {
-        LinearLayout linearlayout    = ( LinearLayout ) findViewById( R.id.linearLayoutConfig);
+        LinearLayout linearlayout    = findViewById( R.id.linearLayoutConfig);
         if (linearlayout.getVisibility() == View.INVISIBLE) {
             linearlayout.setVisibility(View.VISIBLE);
         } else {
@@ -1164,7 +1164,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void doCloseConfigBar (View view) {
-        LinearLayout linearlayout    = ( LinearLayout ) findViewById( R.id.linearLayoutConfig);
+        LinearLayout linearlayout    = findViewById( R.id.linearLayoutConfig);
         linearlayout.setVisibility(View.INVISIBLE);
     }
 
@@ -1272,9 +1272,9 @@ public class MainActivity extends BaseActivity {
      */
     public void doLoadFont(int fontnumber){
         Typeface font;
-        TextView txtMessage = (TextView)findViewById(R.id.textViewMessage);
-        TextView txtTitle = (TextView)findViewById(R.id.textViewTitle);
-        TextView txtAuthor = (TextView)findViewById(R.id.textViewAuthor);
+        TextView txtMessage = findViewById(R.id.textViewMessage);
+        TextView txtTitle = findViewById(R.id.textViewTitle);
+        TextView txtAuthor = findViewById(R.id.textViewAuthor);
         switch (fontnumber) {
             case 1:
                 font = Typeface.createFromAsset(getAssets(), "fonts/centaur.ttf");
@@ -1310,9 +1310,9 @@ public class MainActivity extends BaseActivity {
     }
 
     private void doLoadFontSize(int fontSize) {
-        TextView txtMessage = (TextView) findViewById(R.id.textViewMessage);
-        TextView txtTitle = (TextView) findViewById(R.id.textViewTitle);
-        TextView txtAuthor = (TextView) findViewById(R.id.textViewAuthor);
+        TextView txtMessage = findViewById(R.id.textViewMessage);
+        TextView txtTitle = findViewById(R.id.textViewTitle);
+        TextView txtAuthor = findViewById(R.id.textViewAuthor);
         // DIP units ignore the system font scale, so sizes stay as chosen here.
         txtMessage.setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize);
         txtAuthor.setTextSize(TypedValue.COMPLEX_UNIT_DIP,fontSize);
@@ -1324,9 +1324,9 @@ public class MainActivity extends BaseActivity {
      * come from the color cycle or its default.
      */
     private void doLoadFontColor(String fontColor) {
-        TextView txtMessage = (TextView) findViewById(R.id.textViewMessage);
-        TextView txtTitle = (TextView) findViewById(R.id.textViewTitle);
-        TextView txtAuthor = (TextView) findViewById(R.id.textViewAuthor);
+        TextView txtMessage = findViewById(R.id.textViewMessage);
+        TextView txtTitle = findViewById(R.id.textViewTitle);
+        TextView txtAuthor = findViewById(R.id.textViewAuthor);
         txtMessage.setTextColor(Color.parseColor(fontColor));
         txtAuthor.setTextColor(Color.parseColor(fontColor));
         txtTitle.setTextColor(Color.parseColor(fontColor));
@@ -1337,22 +1337,22 @@ public class MainActivity extends BaseActivity {
      * background.
      */
     private void doLoadBackgroundColor(String BackgroundColor) {
-        TextView txtMessage = (TextView) findViewById(R.id.textViewMessage);
-        TextView txtAuthor = (TextView) findViewById(R.id.textViewAuthor);
-        TextView txtTitle = (TextView) findViewById(R.id.textViewTitle);
+        TextView txtMessage = findViewById(R.id.textViewMessage);
+        TextView txtAuthor = findViewById(R.id.textViewAuthor);
+        TextView txtTitle = findViewById(R.id.textViewTitle);
         txtMessage.setBackgroundColor(Color.parseColor(BackgroundColor));
         txtAuthor.setBackgroundColor(Color.parseColor(BackgroundColor));
         txtTitle.setBackgroundColor(Color.parseColor(BackgroundColor));
         getWindow().getDecorView().setBackgroundColor(Color.parseColor(BackgroundColor));
 
         // Imagebotons
-        ImageButton btnFavorite = (ImageButton) findViewById(R.id.imageButtonFavorite);
-        ImageButton btnSelectDay = (ImageButton) findViewById(R.id.imageButtonDay);
-        ImageButton btnCopy = (ImageButton) findViewById(R.id.imageButtonCopy);
-        ImageButton btnSchedule = (ImageButton) findViewById(R.id.imageButtonSchedule);
-        ImageButton btnShareIt = (ImageButton) findViewById(R.id.imageButtonShareIt);
-        ImageButton btnConfg = (ImageButton) findViewById(R.id.imageButtonConfg);
-        ImageButton btnMenu = (ImageButton) findViewById(R.id.imageButtonPopupMenu);
+        ImageButton btnFavorite = findViewById(R.id.imageButtonFavorite);
+        ImageButton btnSelectDay = findViewById(R.id.imageButtonDay);
+        ImageButton btnCopy = findViewById(R.id.imageButtonCopy);
+        ImageButton btnSchedule = findViewById(R.id.imageButtonSchedule);
+        ImageButton btnShareIt = findViewById(R.id.imageButtonShareIt);
+        ImageButton btnConfg = findViewById(R.id.imageButtonConfg);
+        ImageButton btnMenu = findViewById(R.id.imageButtonPopupMenu);
         btnFavorite.setBackgroundColor(Color.parseColor(BackgroundColor));
         btnSelectDay.setBackgroundColor(Color.parseColor(BackgroundColor));
         btnCopy.setBackgroundColor(Color.parseColor(BackgroundColor));
@@ -1362,11 +1362,11 @@ public class MainActivity extends BaseActivity {
         btnMenu.setBackgroundColor(Color.parseColor(BackgroundColor));
 
         // Configuration - Buttons
-        Button btnFont = (Button) findViewById(R.id.ButtonFont);
-        Button btnFontSize = (Button) findViewById(R.id.ButtonFontSize);
-        Button btnFontColor = (Button) findViewById(R.id.ButtonFontColor);
-        Button btnFundo = (Button) findViewById(R.id.ButtonBackgroundColor);
-        Button btnClose = (Button) findViewById(R.id.ButtonClose);
+        Button btnFont = findViewById(R.id.ButtonFont);
+        Button btnFontSize = findViewById(R.id.ButtonFontSize);
+        Button btnFontColor = findViewById(R.id.ButtonFontColor);
+        Button btnFundo = findViewById(R.id.ButtonBackgroundColor);
+        Button btnClose = findViewById(R.id.ButtonClose);
         btnFont.setBackgroundColor(Color.parseColor(BackgroundColor));
         btnFontSize.setBackgroundColor(Color.parseColor(BackgroundColor));
         btnFontColor.setBackgroundColor(Color.parseColor(BackgroundColor));

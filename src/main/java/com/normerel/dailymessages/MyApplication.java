@@ -81,10 +81,10 @@ public class MyApplication extends Application {
         mToast.setGravity(Gravity.CENTER,0,0);
         mToast.setDuration(Toast.LENGTH_LONG);
 
-        TextView txtv = (TextView) layout.findViewById(R.id.textviewtoast);
+        TextView txtv = layout.findViewById(R.id.textviewtoast);
         txtv.setText(msg_text);
 
-        ImageView imgv = (ImageView) layout.findViewById(R.id.imageviewtoast);
+        ImageView imgv = layout.findViewById(R.id.imageviewtoast);
         // imagem is a drawable id. 0 or less hides the image while keeping its space.
         if (imagem > 0){
             imgv.setImageResource(imagem);
